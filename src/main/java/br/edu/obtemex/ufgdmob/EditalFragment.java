@@ -147,11 +147,12 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 	public boolean onMenuSelected(MenuItem item)
 	{
 
-		// No item is handled here; the return value only reflects whether mListener is set.
+		// Only the filter item is handled here; the return value only reflects whether mListener is set.
 		switch (item.getItemId())
 		{
-			default:
-
+			case R.id.hom_menuFiltro:
+				new FiltroDialog(getActivity(), filtroAtual, this).show();
+				break;
 		}
 
 		if (mListener != null)
@@ -244,7 +245,8 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 	@Override
 	public void onBusca(Filtro filtro)
 	{
-		System.out.println("ASDFQ filtrando");
+		filtroAtual = filtro;
+		onSearch(filtro.getTitulo());
 	}
 
 	/**

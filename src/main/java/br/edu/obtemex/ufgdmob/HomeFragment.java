@@ -28,7 +28,7 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeFragment extends MobFragment{
+public class HomeFragment extends MobFragment implements FiltroDialog.FiltroListener{
 
     private static final String TAG = "HomeFragment";
 
@@ -169,6 +169,15 @@ public class HomeFragment extends MobFragment{
     }
 
     /**
+     * The dialog's filter replaces the current one, dates included, and is applied like a search.
+     */
+    @Override
+    public void onBusca(Filtro filtro) {
+        filtroAtual = filtro;
+        onSearch(filtro.getTitulo());
+    }
+
+    /**
      * True only when the list is non-empty and its last item is fully visible. The cast relies on
      * the LinearLayoutManager set in onCreateView.
      */
@@ -188,6 +197,7 @@ public class HomeFragment extends MobFragment{
             System.out.println("mListener null");
         if(id == R.id.hom_menuFiltro) {
 
+            dialog = new FiltroDialog(getActivity(), filtroAtual, this);
             dialog.show();
 
         }

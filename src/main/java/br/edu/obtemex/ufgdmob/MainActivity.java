@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity
         backStack.push(f);
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.content_main, fragment);
+        transaction.replace(R.id.content_main, f);
 
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Allowing state loss avoids an exception if this runs after onSaveInstanceState.

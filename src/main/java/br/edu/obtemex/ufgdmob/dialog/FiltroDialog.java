@@ -127,6 +127,17 @@ public class FiltroDialog extends Dialog{
             }
         });
 
+        btLimpa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtTitulo.setText("");
+                txtDe.setText("");
+                txtAte.setText("");
+                calDe = null;
+                calAte = null;
+            }
+        });
+
         btCancela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
