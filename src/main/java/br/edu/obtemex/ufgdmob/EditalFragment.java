@@ -116,6 +116,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 				{
 					Filtro novoFiltro = new Filtro();
 					novoFiltro.setTitulo(filtroAtual.getTitulo());
+					novoFiltro.setDataDe(filtroAtual.getDataDe());
 
 					novoFiltro.setDataAte( lEditais.get(lEditais.size() - 1).getData() );
 					UpdateRequestEvent request = new UpdateRequestEvent(UpdateEvent.UpdateType.EDITAL, context, novoFiltro);
@@ -175,7 +176,10 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 
 			if (event.getProgress() == UpdateEvent.UpdateProgress.FINISH)
 			{
-				lEditais.addAll(event.getObjects());
+				// Editais already listed are skipped: a request for older ones includes the oldest
+				// day shown.
+				for (Object edital : event.getObjects())
+					if (!lEditais.contains(edital)) lEditais.add((Edital) edital);
 				swipeRefresh.setRefreshing(false);
 				recyclerAdapter.notifyDataSetChanged();
 				if (view != null && showDownloadFailed)

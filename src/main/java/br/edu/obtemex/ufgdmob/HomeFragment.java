@@ -135,6 +135,8 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                         // The scroll listener reaches this only when isLastItemDisplaying saw a
                         // non-empty list, so the last index exists. It asks for items dated up to
                         // the oldest one shown.
+                        filtro.setTitulo(filtroAtual.getTitulo());
+                        filtro.setDataDe(filtroAtual.getDataDe());
                         filtro.setDataAte(lNoticias.get(lNoticias.size() - 1).getData());
                         UpdateRequestEvent event = new UpdateRequestEvent(UpdateEvent.UpdateType.HOME, context, filtro);
                         BusSingleton.getInstance().post(event);
@@ -216,9 +218,11 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                 Log.d(TAG, event.getObjects().size() + " notícias");
                 List<Noticia> noticias = event.getObjects();
 
-                // Results are appended, never replaced. Callers that want fresh results clear the
-                // list before posting the request.
-                lNoticias.addAll(noticias);
+                // Results are appended, never replaced, and items already listed are skipped (a
+                // request for older ones includes the oldest day shown). Callers that want fresh
+                // results clear the list before posting the request.
+                for (Noticia noticia : noticias)
+                    if (!lNoticias.contains(noticia)) lNoticias.add(noticia);
                 swipeRefresh.setRefreshing(false);
                 recyclerAdapter.notifyDataSetChanged();
 

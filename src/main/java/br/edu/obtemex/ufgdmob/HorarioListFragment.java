@@ -141,6 +141,9 @@ public class HorarioListFragment extends Fragment {
             if(position != proximo || proximo == -1) {
                 txtHora.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
                 txtHora.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryText));
+            } else { // a recycled row may have been cleared
+                txtHora.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                txtHora.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryTextInverse));
             }
 
             // Routes other than "normal" get a dot tinted with the route's color. setBackground
@@ -167,6 +170,7 @@ public class HorarioListFragment extends Fragment {
                 });
             } else {
                 divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorSuave));
+                asterisco.setVisibility(View.INVISIBLE);
                 // Replaces any listener left on a reused view, so a normal row never shows an
                 // earlier row's route.
                 convertView.setOnClickListener(emptyListener);

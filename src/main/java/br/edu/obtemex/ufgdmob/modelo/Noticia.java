@@ -100,4 +100,12 @@ public class Noticia {
     public void setImagem(String imagem) {
         this.imagem = imagem;
     }
+
+    /**
+     * Two news items are equal when their ids match; every other field is ignored.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Noticia && ((Noticia) obj).getId() == this.getId();
+    }
 }

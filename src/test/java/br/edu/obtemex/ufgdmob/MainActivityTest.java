@@ -1,0 +1,71 @@
+package br.edu.obtemex.ufgdmob;
+
+import android.support.design.internal.NavigationMenuItemView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends AppTeste
+{
+    private MainActivity a;
+
+    @Test
+    public void cadaItemDaGavetaAbreSuaTelaEVoltarMostraAAnterior()
+    {
+        a = inicia(MainActivity.class);
+        assertEquals(HomeFragment.class, a.telaAtual.getClass());
+
+        int[] itens = {R.id.nav_RU, R.id.nav_editais, R.id.nav_onibus, R.id.nav_ouvidoria, R.id.nav_sobre};
+        Class<?>[] telas = {RUFragment.class, EditalFragment.class, OnibusFragment.class, OuvidoriaFragment.class, SobreFragment.class};
+        for (int i = 0; i < itens.length; i++)
+        {
+            toca(itens[i]);
+            assertEquals(telas[i], a.telaAtual.getClass());
+        }
+
+        a.onBackPressed();
+        ociosa();
+        assertEquals(OuvidoriaFragment.class, a.telaAtual.getClass());
+    }
+
+    /** A screen chosen again moves to the top of the stack instead of being stacked twice. */
+    @Test
+    public void telaEscolhidaDeNovoSobeNaPilha()
+    {
+        a = inicia(MainActivity.class);
+        toca(R.id.nav_RU);
+        toca(R.id.nav_editais);
+        toca(R.id.nav_RU);
+
+        a.onBackPressed();
+        ociosa();
+        assertEquals(EditalFragment.class, a.telaAtual.getClass());
+        a.onBackPressed();
+        ociosa();
+        assertEquals(HomeFragment.class, a.telaAtual.getClass());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    /**
+     * Taps the item's view in the drawer, left closed: the host never ends the drawer's closing
+     * animation, which would leave it open for back.
+     */
+    private void toca(int item)
+    {
+        ViewGroup lista = (ViewGroup) a.navigationView.getChildAt(0);
+        for (int i = 0; i < lista.getChildCount(); i++)
+        {
+            View v = lista.getChildAt(i);
+            if (v instanceof NavigationMenuItemView && ((NavigationMenuItemView) v).getItemData().getItemId() == item)
+                v.performClick();
+        }
+        ociosa();
+    }
+}
