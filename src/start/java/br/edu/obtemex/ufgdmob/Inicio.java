@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import campus.ServidorCampus;
 
@@ -46,36 +47,33 @@ public class Inicio
     @Test
     public void inicia() throws Exception
     {
-        ServidorCampus.iniciar();
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-
+        Application app = sobeHost();
         String tela = System.getProperty("tela", "Main2Activity");
-        Intent intent = tela.equals("Main2Activity")
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent(app, Class.forName(getClass().getPackage().getName() + "." + tela));
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(classe, intent).setup().get();
+        Class<? extends AppCompatActivity> classe =
+                Class.forName(getClass().getPackage().getName() + "." + tela).asSubclass(AppCompatActivity.class);
+        AppCompatActivity activity = Robolectric.buildActivity(classe, intencao(app, classe)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        criaServico(app);
 
-        Intent servico = shadowOf(app).getNextStartedService();
-        if (servico != null)
-            Robolectric.buildService(UpdateService.class, servico).create().startCommand(0, 1);
-
-        RecyclerView lista = activity.findViewById(R.id.hom_recyclerView);
-        long fim = System.currentTimeMillis() + 30000;
-        while (lista.getChildCount() == 0 && System.currentTimeMillis() < fim)
+        final RecyclerView lista = activity.findViewById(R.id.hom_recyclerView);
+        espera(new BooleanSupplier()
         {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+            @Override
+            public boolean getAsBoolean()
+            {
+                return lista.getChildCount() > 0;
+            }
+        });
         // Lets Picasso deliver the images of the cards shown.
-        for (int i = 0; i < 20; i++)
+        final long fim = System.currentTimeMillis() + 1400;
+        espera(new BooleanSupplier()
         {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+            @Override
+            public boolean getAsBoolean()
+            {
+                return System.currentTimeMillis() >= fim;
+            }
+        });
 
         View titulo = activity.getSupportActionBar().getCustomView();
         System.out.println("Título: " + (titulo instanceof TextView ? ((TextView) titulo).getText() : activity.getTitle()));
@@ -92,6 +90,50 @@ public class Inicio
             salvaTela(activity, new File(saida, "tela-" + tela + "-menu.png"));
         }
         ServidorCampus.parar();
+    }
+
+    /** The stand-ins up and, as Android does at app start, Picasso's provider created. */
+    static Application sobeHost()
+    {
+        ServidorCampus.iniciar();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        return app;
+    }
+
+    /** Main2Activity through the manifest's launcher intent, another activity by its class. */
+    static Intent intencao(Application app, Class<?> classe)
+    {
+        return classe == Main2Activity.class
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(app, classe);
+    }
+
+    /** UpdateService created and started from the intent that the activity sent, as Android does. */
+    static UpdateService criaServico(Application app)
+    {
+        Intent pedido = shadowOf(app).getNextStartedService();
+        return pedido == null ? null
+                : Robolectric.buildService(UpdateService.class, pedido).create().startCommand(0, 1).get();
+    }
+
+    /** Runs the main looper until the condition holds, at most 20 s. */
+    static void espera(BooleanSupplier condicao)
+    {
+        long fim = System.currentTimeMillis() + 20000;
+        while (!condicao.getAsBoolean())
+        {
+            if (System.currentTimeMillis() >= fim)
+                throw new AssertionError("tempo esgotado");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try
+            {
+                Thread.sleep(20);
+            } catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private static void salvaTela(Activity activity, File arquivo) throws Exception

@@ -2,7 +2,6 @@ package br.edu.obtemex.ufgdmob;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,26 +11,19 @@ import android.widget.TextView;
 
 import br.edu.obtemex.ufgdmob.util.BusSingleton;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import campus.ServidorCampus;
-
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,9 +41,7 @@ public abstract class AppTeste
     @Before
     public void prepara()
     {
-        ServidorCampus.iniciar();
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        app = Inicio.sobeHost();
         // Statics outlive a test in the same sandbox; a new process would start with these.
         UpdateService.isRunning = false;
     }
@@ -65,17 +55,12 @@ public abstract class AppTeste
             BusSingleton.getInstance().unregister(servico);
     }
 
-    /** Main2Activity through the manifest's launcher intent, or another activity by class. */
+    /** The activity launched, and UpdateService created, as the start does. */
     protected <T extends AppCompatActivity> T inicia(Class<T> classe)
     {
-        Intent intent = classe == Main2Activity.class
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent(app, classe);
-        controle = Robolectric.buildActivity(classe, intent).setup();
+        controle = Robolectric.buildActivity(classe, Inicio.intencao(app, classe)).setup();
         ociosa();
-        Intent pedido = shadowOf(app).getNextStartedService();
-        if (pedido != null)
-            servico = Robolectric.buildService(UpdateService.class, pedido).create().startCommand(0, 1).get();
+        servico = Inicio.criaServico(app);
         return classe.cast(controle.get());
     }
 
@@ -113,19 +98,7 @@ public abstract class AppTeste
     /** Runs the main looper until the condition holds, at most 20 s. */
     protected static void espera(BooleanSupplier condicao)
     {
-        long fim = System.currentTimeMillis() + 20000;
-        while (!condicao.getAsBoolean())
-        {
-            assertTrue("tempo esgotado", System.currentTimeMillis() < fim);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try
-            {
-                Thread.sleep(20);
-            } catch (InterruptedException e)
-            {
-                throw new RuntimeException(e);
-            }
-        }
+        Inicio.espera(condicao);
     }
 
     /** The dialog shown last, once the main looper has run. */
