@@ -184,7 +184,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 				recyclerAdapter.notifyDataSetChanged();
 				if (view != null && showDownloadFailed)
 				{
-					if (event.getObjects().size() == 0)
+					if (filtroAtual.isEmpty() && event.getObjects().size() == 0)
 						Snackbar.make(view, "Editais já atualizados", Snackbar.LENGTH_LONG).show();
 					else if (filtroAtual.isEmpty())
 						Snackbar.make(view, "Editais atualizados", Snackbar.LENGTH_LONG).show();

@@ -228,13 +228,14 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
 
                 // A Snackbar needs a view, and the view is absent outside the
                 // onCreateView/onDestroyView window.
+                // A search or filter that lists nothing says so; one that lists items says nothing.
                 if(view != null && showDownloadFailed){
-                    if(event.getObjects().size() == 0){
+                    if(filtroAtual.isEmpty() && event.getObjects().size() == 0){
                         Snackbar.make(view, "Notícias já atualizadas", Snackbar.LENGTH_LONG).show();
                     }
                     else if(filtroAtual.isEmpty()) {
                         Snackbar.make(view, "Notícias atualizadas", Snackbar.LENGTH_LONG).show();
-                    } else {
+                    } else if(lNoticias.isEmpty()) {
                         Snackbar.make(view, "Nenhum resultado", Snackbar.LENGTH_LONG).show();
                     }
                 }

@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onFragmentChange(MobFragment newFragment)
     {
-        // No-op: this host sets telaAtual itself in replaceFragment.
-        return;
+        // This host sets telaAtual itself in replaceFragment; it only shows the screen's title.
+        mudaTitulo(getString(newFragment.getTituloID()));
     }
 }

@@ -1,5 +1,6 @@
 package br.edu.obtemex.ufgdmob;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
@@ -106,6 +107,13 @@ public abstract class AppTeste
     {
         ociosa();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the Snackbar that the activity shows, or null when none shows. */
+    protected static String aviso(Activity a)
+    {
+        TextView t = a.findViewById(android.support.design.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
     }
 
     /** The texts of the visible TextViews under the view, one a line, as the user reads them. */

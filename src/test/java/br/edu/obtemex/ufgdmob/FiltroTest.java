@@ -51,6 +51,13 @@ public class FiltroTest extends AppTeste
         assertEquals("01/09/2026", campo(filtro, R.id.txtFiltroDe));
         filtro.findViewById(R.id.btFiltroLimpa).performClick();
         assertEquals("", campo(filtro, R.id.txtFiltroTitulo) + campo(filtro, R.id.txtFiltroDe) + campo(filtro, R.id.txtFiltroAte));
+
+        // A filter that matches nothing says so, and the list stays empty.
+        ((EditText) filtro.findViewById(R.id.txtFiltroTitulo)).setText("nada casa com isto");
+        filtro.findViewById(R.id.btFiltroBusca).performClick();
+        espera(() -> aviso(a) != null);
+        assertEquals("Nenhum resultado", aviso(a));
+        assertEquals(0, editais.getAdapter().getItemCount());
     }
 
     private Dialog abreFiltro()

@@ -3,6 +3,7 @@ package br.edu.obtemex.ufgdmob;
 import android.support.design.internal.NavigationMenuItemView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -19,18 +20,25 @@ public class MainActivityTest extends AppTeste
     {
         a = inicia(MainActivity.class);
         assertEquals(HomeFragment.class, a.telaAtual.getClass());
+        assertEquals("Notícias", titulo());
 
         int[] itens = {R.id.nav_RU, R.id.nav_editais, R.id.nav_onibus, R.id.nav_ouvidoria, R.id.nav_sobre};
         Class<?>[] telas = {RUFragment.class, EditalFragment.class, OnibusFragment.class, OuvidoriaFragment.class, SobreFragment.class};
+        String[] titulos = {"Restaurante Universitário", "Editais", "Ônibus", "Ouvidoria", "Sobre"};
         for (int i = 0; i < itens.length; i++)
         {
             toca(itens[i]);
             assertEquals(telas[i], a.telaAtual.getClass());
+            assertEquals(titulos[i], titulo());
         }
 
         a.onBackPressed();
         ociosa();
         assertEquals(OuvidoriaFragment.class, a.telaAtual.getClass());
+        a.onBackPressed();
+        ociosa();
+        assertEquals(OnibusFragment.class, a.telaAtual.getClass());
+        assertEquals("Ônibus", titulo());
     }
 
     /** A screen chosen again moves to the top of the stack instead of being stacked twice. */
@@ -51,6 +59,12 @@ public class MainActivityTest extends AppTeste
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** The title that the toolbar shows. */
+    private String titulo()
+    {
+        return ((TextView) a.getSupportActionBar().getCustomView()).getText().toString();
     }
 
     /**

@@ -17,6 +17,7 @@ import java.util.List;
 import campus.ServidorCampus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,12 @@ public class NoticiasTest extends AppTeste
         // A short list shows its end, which asks for older ones: let that answer arrive too.
         aguarda(1000);
         assertEquals(Arrays.asList("Biblioteca central amplia horário durante as provas"), titulos());
+        assertNull(aviso(a));
+
+        controle.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "nada casa com isto"));
+        espera(() -> aviso(a) != null);
+        assertEquals("Nenhum resultado", aviso(a));
+        assertEquals(0, lista.getAdapter().getItemCount());
 
         a.menu.findItem(R.id.search).collapseActionView();
         aguarda(500);
