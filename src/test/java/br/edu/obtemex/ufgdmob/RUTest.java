@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -30,7 +31,8 @@ public class RUTest extends AppTeste
         ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_ru);
         ociosa();
         RUFragment ru = (RUFragment) a.telaAtual;
-        espera(() -> ru.pagerAdapter.getCount() == 7);
+        // The pages are added on the service's thread; the spinner goes once the main thread shows them.
+        espera(() -> ru.pagerAdapter.getCount() == 7 && ru.progressBar.getVisibility() == View.GONE);
         return ru;
     }
 
