@@ -165,8 +165,8 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 	}
 
 	/**
-	 * Reacts to EDITAL and GERAL events. FINISH appends the received objects to the current list
-	 * instead of replacing it.
+	 * Reacts to EDITAL and GERAL events. FINISH adds the received objects to the current list
+	 * instead of replacing it, keeping it newest id first.
 	 */
 	@Subscribe
 	public void onUpdateEvent(UpdateEvent event)
@@ -177,9 +177,15 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 			if (event.getProgress() == UpdateEvent.UpdateProgress.FINISH)
 			{
 				// Editais already listed are skipped: a request for older ones includes the oldest
-				// day shown.
+				// day shown. Each new one goes above the first older one, so newer editais from a
+				// refresh land on top and older ones at the end.
 				for (Object edital : event.getObjects())
-					if (!lEditais.contains(edital)) lEditais.add((Edital) edital);
+					if (!lEditais.contains(edital))
+					{
+						int i = 0;
+						while (i < lEditais.size() && lEditais.get(i).getId() > ((Edital) edital).getId()) i++;
+						lEditais.add(i, (Edital) edital);
+					}
 				swipeRefresh.setRefreshing(false);
 				recyclerAdapter.notifyDataSetChanged();
 				if (view != null && showDownloadFailed)
@@ -191,6 +197,8 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 					else if (lEditais.isEmpty())
 						Snackbar.make(view, "Nenhum resultado", Snackbar.LENGTH_LONG).show();
 				}
+				// Only the answer that the refresh or search asked for reports itself.
+				showDownloadFailed = false;
 			}
 			// The error dialog only appears when there is nothing to show; otherwise the spinner
 			// is just stopped.

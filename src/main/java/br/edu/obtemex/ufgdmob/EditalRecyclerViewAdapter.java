@@ -28,7 +28,8 @@ public class EditalRecyclerViewAdapter extends RecyclerView.Adapter<EditalRecycl
 	DateFormat dateFormat;
 
 	/**
-	 * -1 means nothing is expanded; otherwise this is the index in lEditais of the detail row.
+	 * -1 means nothing is expanded; otherwise this is the index in lEditais where the detail row
+	 * was inserted, which later changes to the list can make stale.
 	 */
 	int expandedItem = -1;
 
@@ -67,6 +68,13 @@ public class EditalRecyclerViewAdapter extends RecyclerView.Adapter<EditalRecycl
 		{
 			holder.txtTitulo.setText( lEditais.get(position).getTitulo() );
 			holder.txtData.setText( Tempo.formatar( holder.mItem.getData()) );
+			// A holder may come from another row: it looks expanded only when this row's detail is
+			// right below it.
+			holder.isExpanded = position + 1 < lEditais.size() && lEditais.get(position + 1).isDetalhe();
+			holder.divider.setVisibility(holder.isExpanded ? View.GONE : View.VISIBLE);
+			holder.imgExpander.setVisibility(holder.isExpanded ? View.INVISIBLE : View.VISIBLE);
+			if (holder.isExpanded)
+				expandedHolder = holder;
 		}
 		else
 		{
@@ -86,8 +94,8 @@ public class EditalRecyclerViewAdapter extends RecyclerView.Adapter<EditalRecycl
 			holder.bttRecolhe.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// position was captured at bind time and is only used when no expanded row is
-					// recorded.
+					// position was captured at bind time and only marks a row as expanded when none
+					// is recorded; RecolheItem finds the detail row itself.
 					RecolheItem(position);
 				}
 			});
@@ -161,15 +169,24 @@ public class EditalRecyclerViewAdapter extends RecyclerView.Adapter<EditalRecycl
 	}
 
 	/**
-	 * Removes the detail row at expandedItem and restores the summary holder. Does nothing when
-	 * nothing is expanded.
+	 * Removes the detail row and restores the summary holder. Does nothing when nothing is
+	 * expanded.
 	 */
 	public void RecolheItem()
 	{
 		if (expandedItem < 0)
 			return;
-		lEditais.remove(expandedItem);
-		notifyItemRemoved(expandedItem);
+		// The list may have changed since the expansion (a search clears it, a refresh adds
+		// editais above), so the detail row is looked up again; it may be gone.
+		expandedItem = -1;
+		for (int i = 0; i < lEditais.size(); i++)
+			if (lEditais.get(i).isDetalhe())
+				expandedItem = i;
+		if (expandedItem >= 0)
+		{
+			lEditais.remove(expandedItem);
+			notifyItemRemoved(expandedItem);
+		}
 
 		expandedHolder.divider.setVisibility(View.VISIBLE);
 		expandedHolder.imgExpander.setVisibility(View.VISIBLE);

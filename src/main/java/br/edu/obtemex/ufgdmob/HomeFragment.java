@@ -32,8 +32,8 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
 
     private static final String TAG = "HomeFragment";
 
-    static RecyclerView recyclerView;
-    static HomeRecyclerViewAdapter recyclerAdapter;
+    RecyclerView recyclerView;
+    HomeRecyclerViewAdapter recyclerAdapter;
 
     /**
      * Shared with the adapter, which holds this same list object, so every clear/addAll here must
@@ -43,7 +43,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
 
     public static Context context;
     View view;
-    static SwipeRefreshLayout swipeRefresh;
+    SwipeRefreshLayout swipeRefresh;
     FiltroDialog dialog;
 
     static NoticiaDao nDAO;
@@ -75,7 +75,8 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
             daoSession = DAOSingleton.getDaoSession();
         }
         nDAO = daoSession.getNoticiaDao();
-        this.context = getContext();
+        // The application's, so this static outlives no activity.
+        this.context = getContext().getApplicationContext();
 
     }
 
@@ -118,7 +119,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                 @Override
                 public void onRefresh() {
                     // Only user-started refreshes and searches set this, so only they get a
-                    // Snackbar on FINISH.
+                    // Snackbar on FINISH, which clears it.
                     showDownloadFailed = true;
                     BusSingleton.getInstance().post(new UpdateRequestEvent(UpdateEvent.UpdateType.HOME, context));
                 }
@@ -218,11 +219,16 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                 Log.d(TAG, event.getObjects().size() + " notícias");
                 List<Noticia> noticias = event.getObjects();
 
-                // Results are appended, never replaced, and items already listed are skipped (a
-                // request for older ones includes the oldest day shown). Callers that want fresh
+                // Results are added, never replaced, and items already listed are skipped (a
+                // request for older ones includes the oldest day shown). Each new one goes above
+                // the first older one, so the list stays newest id first. Callers that want fresh
                 // results clear the list before posting the request.
                 for (Noticia noticia : noticias)
-                    if (!lNoticias.contains(noticia)) lNoticias.add(noticia);
+                    if (!lNoticias.contains(noticia)) {
+                        int i = 0;
+                        while (i < lNoticias.size() && lNoticias.get(i).getId() > noticia.getId()) i++;
+                        lNoticias.add(i, noticia);
+                    }
                 swipeRefresh.setRefreshing(false);
                 recyclerAdapter.notifyDataSetChanged();
 
@@ -239,6 +245,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                         Snackbar.make(view, "Nenhum resultado", Snackbar.LENGTH_LONG).show();
                     }
                 }
+                showDownloadFailed = false;
             }
 
             if(event.getProgress() == UpdateEvent.UpdateProgress.ERROR){

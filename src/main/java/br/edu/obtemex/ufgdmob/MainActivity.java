@@ -48,14 +48,16 @@ public class MainActivity extends AppCompatActivity
 
     private static boolean initFirebase = false;
 
+    ServiceConnection conexao;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         Intent intentSI = new Intent(this,UpdateService.class);
         // Bound through the application context with BIND_AUTO_CREATE, so the service is created
-        // if needed. The callbacks only log.
-        getApplicationContext().bindService(intentSI, new ServiceConnection()
+        // if needed, and unbound in onDestroy. The callbacks only log.
+        conexao = new ServiceConnection()
         {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder)
@@ -67,7 +69,8 @@ public class MainActivity extends AppCompatActivity
             {
 
             }
-        }, BIND_AUTO_CREATE);
+        };
+        getApplicationContext().bindService(intentSI, conexao, BIND_AUTO_CREATE);
         if(!UpdateService.isRunning)
         {
             startService(intentSI);
@@ -101,6 +104,14 @@ public class MainActivity extends AppCompatActivity
         // Must exist before onCreateOptionsMenu, which shows the first screen.
         backStack = new Stack<>();
         FirebaseConnectionStatus.init();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A recreated activity binds again in onCreate.
+        getApplicationContext().unbindService(conexao);
     }
 
     @Override

@@ -9,7 +9,9 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTeste
 {
@@ -49,6 +51,7 @@ public class MainActivityTest extends AppTeste
         toca(R.id.nav_RU);
         toca(R.id.nav_editais);
         toca(R.id.nav_RU);
+        assertSame(a.telaAtual, a.getSupportFragmentManager().findFragmentById(R.id.content_main));
 
         a.onBackPressed();
         ociosa();
@@ -59,6 +62,16 @@ public class MainActivityTest extends AppTeste
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** Recreated, as on rotation, the activity keeps one connection to the service, not one more. */
+    @Test
+    public void recriadaNaoAcumulaConexoesAoServico()
+    {
+        a = inicia(MainActivity.class);
+        controle.recreate();
+        ociosa();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     /** The title that the toolbar shows. */

@@ -3,6 +3,7 @@ package br.edu.obtemex.ufgdmob;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -57,6 +58,27 @@ public class NoticiasTest extends AppTeste
         Intent aberto = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, aberto.getAction());
         assertEquals("https://www.obtemex.edu.br/noticias/2026/12/semana-academica", aberto.getDataString());
+    }
+
+    /** Newer news that a refresh brings go above the ones listed, newest first. */
+    @Test
+    public void atualizacaoPoeAsNovasNoTopo()
+    {
+        Main2Activity a = inicia(Main2Activity.class);
+        lista = a.findViewById(R.id.hom_recyclerView);
+        espera(() -> lista.getAdapter().getItemCount() == 10);
+        aguarda(500);
+        BottomNavigationView nav = a.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.nav_editais);
+        ociosa();
+        DAOSingleton.getDaoSession().getNoticiaDao().deleteByKeyInTx(31L, 30L);
+        nav.setSelectedItemId(R.id.nav_noticias);
+        ociosa();
+        lista = a.findViewById(R.id.hom_recyclerView);
+        espera(() -> lista.getAdapter().getItemCount() == 10);
+        aguarda(500);
+        assertEquals(Arrays.asList("Semana acadêmica reúne estudantes de todos os cursos",
+                "Biblioteca central amplia horário durante as provas"), titulos().subList(0, 2));
     }
 
     @Test

@@ -140,9 +140,16 @@ public class Edital implements Cloneable{
         @Override
         public boolean equals(Object obj) {
 
+                if (!(obj instanceof Edital))
+                        return false;
                 Edital e = (Edital) obj;
 
                 return e.getId() == this.getId();
+        }
+
+        @Override
+        public int hashCode() {
+                return (int) (id ^ (id >>> 32));
         }
 
 }
