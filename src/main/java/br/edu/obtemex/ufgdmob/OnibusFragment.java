@@ -46,6 +46,7 @@ public class OnibusFragment extends MobFragment {
     HorarioCollectionPagerAdapter pagerAdapter;
 
     Calendar calendario;
+    ChildEventListener ouvinte;
 
     int diaOffset = 0; // deslocamento nas listas: 2 no sabado, 4 no domingo
 
@@ -87,8 +88,8 @@ public class OnibusFragment extends MobFragment {
         pagerAdapter = new HorarioCollectionPagerAdapter(getChildFragmentManager());
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         // Children are only ever appended to lLinhas. The adapter, the progress bar and the "next"
-        // labels are refreshed on each one.
-        database.getReference("horarios").addChildEventListener(new ChildEventListener() {
+        // labels are refreshed on each one. The listener is removed in onDestroy.
+        ouvinte = database.getReference("horarios").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // The first arriving line ends the loading state.
@@ -131,7 +132,7 @@ public class OnibusFragment extends MobFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_onibus, container, false);
-
+        calendario = Calendar.getInstance();
 
         onbPager = (ViewPager) view.findViewById(R.id.onb_pager);
         txtProx1 = (TextView) view.findViewById(R.id.onb_txtProx1);
@@ -158,6 +159,12 @@ public class OnibusFragment extends MobFragment {
         // goes away.
         onbPager.setAdapter(null);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("horarios").removeEventListener(ouvinte);
+        super.onDestroy();
     }
 
 
@@ -195,7 +202,7 @@ public class OnibusFragment extends MobFragment {
     /**
      * Called from both onCreate's listener and onCreateView. Marks and shows the first time not
      * yet passed for today's outbound and return lists. When every time has passed, it shows the
-     * first entry and does not call setProximo.
+     * first entry and marks none.
      */
     public void atualizaProximo() {
         boolean achou; // Se nao achou imprime o primeiro da lista
@@ -204,6 +211,7 @@ public class OnibusFragment extends MobFragment {
             LinhaOnibus linha = lLinhas.get(0); // Pegando o primeiro pq so tem ele atualmente
             List<HorarioOnibus> lista_hora = linha.getListas().get(diaOffset+0).getHorarios(); // usando os vetores de ida
             achou = false;
+            linha.getListas().get(diaOffset+0).setProximo(-1);
             // Relies on the times being in ascending order, so the first unpassed entry is the
             // next departure.
             for (int i = 0; i < lista_hora.size(); i++) {
@@ -222,6 +230,7 @@ public class OnibusFragment extends MobFragment {
 
             lista_hora = linha.getListas().get(diaOffset+1).getHorarios(); // usando os vetores de volta
             achou = false;
+            linha.getListas().get(diaOffset+1).setProximo(-1);
             for (int i = 0; i < lista_hora.size(); i++) {
                 if (!passouHora(lista_hora.get(i).getHora())) {
                     linha.getListas().get(diaOffset+1).setProximo(i);

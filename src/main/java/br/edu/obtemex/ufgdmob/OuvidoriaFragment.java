@@ -41,6 +41,7 @@ public class OuvidoriaFragment extends MobFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ouvidoria, container, false);
 
+        cardsList.clear();
 
         LinearLayout l = (LinearLayout) view.findViewById(R.id.ouvidoriaCards);
         cardsList.add(new ExpandingCard(l,
@@ -76,10 +77,14 @@ public class OuvidoriaFragment extends MobFragment {
             @Override
             public void onClick(View view) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
-                // permission is needed. This start is not guarded against a missing handler.
+                // permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL, null);
                 intent.setData(Uri.parse("tel:"+getResources().getString(R.string.ouvidoria_telefone)));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getActivity(),"Não há aplicativos de telefone instalados.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -87,8 +92,8 @@ public class OuvidoriaFragment extends MobFragment {
             @Override
             public void onClick(View view) {
                 // Opens the contact string as an https address through a chooser.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts(
-                        "https", getString(R.string.ouvidoria_contato), null));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                        "https://" + getString(R.string.ouvidoria_contato)));
 
                 // Without the catch, having no matching app would crash the screen.
                 try {

@@ -91,12 +91,34 @@ public class OnibusTest extends AppTeste
         String[] nomes = {"Dias úteis", "Sábado", "Domingo", "Férias"};
         for (int i = 0; i < 4; i++)
             assertEquals(nomes[i], onibus.pagerAdapter.getPageTitle(i));
-        int dia = onibus.calendario.get(Calendar.DAY_OF_WEEK);
+        confereProximas(onibus.calendario);
+    }
+
+    /**
+     * The screen's clock set 12 h away, then the screen left and opened again: the next times
+     * follow the time it is opened again.
+     */
+    @Test
+    public void voltaMaisTardeRecalculaProximas() throws Exception
+    {
+        abreOnibus((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24, 0);
+        BottomNavigationView nav = a.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.nav_ouvidoria);
+        a.getSupportFragmentManager().executePendingTransactions();
+        nav.setSelectedItemId(R.id.nav_onibus);
+        ociosa();
+        confereProximas(Calendar.getInstance());
+    }
+
+    /** Today's page and the next outbound and return times, shown and highlighted, at the time given. */
+    private void confereProximas(Calendar relogio) throws Exception
+    {
+        int dia = relogio.get(Calendar.DAY_OF_WEEK);
         int pagina = dia == Calendar.SATURDAY ? 1 : dia == Calendar.SUNDAY ? 2 : 0;
         assertEquals(pagina, onibus.onbPager.getCurrentItem());
 
-        String agora = String.format("%02d:%02d", onibus.calendario.get(Calendar.HOUR_OF_DAY),
-                onibus.calendario.get(Calendar.MINUTE));
+        String agora = String.format("%02d:%02d", relogio.get(Calendar.HOUR_OF_DAY),
+                relogio.get(Calendar.MINUTE));
         for (int lista = 1; lista <= 2; lista++)
         {
             List<String> horas = horas(2 * pagina + lista - 1);
@@ -109,6 +131,20 @@ public class OnibusTest extends AppTeste
             assertEquals(proxima == null ? Collections.emptyList() : Collections.singletonList(proxima),
                     destacados(lista));
         }
+    }
+
+    /** Leaving the app on Ônibus before the timetable arrives: the screen closed takes none of it. */
+    @Test
+    public void telaFechadaNaoRecebeHorarios()
+    {
+        a = inicia(Main2Activity.class);
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_onibus);
+        a.getSupportFragmentManager().executePendingTransactions();
+        onibus = (OnibusFragment) a.telaAtual;
+        controle.pause().stop().destroy();
+        controle = null;
+        ociosa();
+        assertEquals(0, onibus.lLinhas.size());
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,11 @@ public class OuvidoriaTest extends AppTeste
         Intent contato = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, contato.getAction());
         assertEquals("https", contato.getScheme());
-        assertThat(contato.getDataString(), containsString(app.getString(R.string.ouvidoria_contato)));
+        assertEquals(app.getString(R.string.ouvidoria_contato), contato.getData().getHost());
+
+        // no app to dial: a warning, and the screen stays
+        shadowOf(app).checkActivities(true);
+        a.findViewById(R.id.ouvidoriaTelefone).performClick();
+        assertEquals("Não há aplicativos de telefone instalados.", ShadowToast.getTextOfLatestToast());
     }
 }

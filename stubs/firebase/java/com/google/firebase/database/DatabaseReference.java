@@ -11,8 +11,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * A path in the tree. Each listener gets the data once, read from the file when the callback
@@ -23,6 +26,8 @@ public class DatabaseReference {
     static final String PROPRIEDADE = "firebase.database";
     private static final String CONECTADO = ".info/connected";
 
+    private static final Set<Object> removed = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
+
     private final String path;
 
     DatabaseReference(String path) {
@@ -31,9 +36,12 @@ public class DatabaseReference {
 
     /** Calls onChildAdded for each child of the node, in file order; onCancelled when the file can't be read. */
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        removed.remove(listener);
         post(new Runnable() {
             @Override
             public void run() {
+                if (removed.contains(listener))
+                    return;
                 JsonNode node;
                 try {
                     node = find(readTree());
@@ -60,6 +68,11 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    /** A listener removed before its data is delivered gets none of it. */
+    public void removeEventListener(ChildEventListener listener) {
+        removed.add(listener);
     }
 
     /**
