@@ -126,6 +126,13 @@ public class RUFragment extends MobFragment {
             return lCardapio.size();
         }
 
+        // Pages are tagged by the menu's id, so a reload that moves a menu does not reattach an
+        // old page at its position.
+        @Override
+        public long getItemId(int position) {
+            return lCardapio.get(position).getId();
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
             return dateFormat.format(lCardapio.get(position).getDtData());
@@ -273,13 +280,13 @@ public class RUFragment extends MobFragment {
             showAvaliacaoDialog(intervalosValidos.get(0).first, intervalosValidos.get(0).second);
         } else {
             for (int i = 0; i < intervalosValidos.size(); i++) {
-                final int j = i;
-                // Each item id is the index into intervalosValidos, and the listener reads that
-                // list when the item is clicked.
-                menu.add(0, i, 0, intervalosValidos.get(i).second.getNome()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                final Pair<Questionario, Intervalo> par = intervalosValidos.get(i);
+                // Each item id is the index into intervalosValidos; the listener keeps the pair
+                // offered, since the list may be rebuilt before the item is clicked.
+                menu.add(0, i, 0, par.second.getNome()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        showAvaliacaoDialog(intervalosValidos.get(j).first, intervalosValidos.get(j).second);
+                        showAvaliacaoDialog(par.first, par.second);
                         return true;
                     }
                 });
@@ -347,7 +354,8 @@ public class RUFragment extends MobFragment {
                 new RUHorarioDialog().show(getFragmentManager(), "??");
             }
         });
-        // c is set once in onCreate, so these checks use that moment, not the time onStart runs.
+        // c is read again on every start, so these checks use the time onStart runs.
+        c = Calendar.getInstance();
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             if (!passouHora(11, 0)) {
                 txtAberto.setText("Fechado");
@@ -414,9 +422,7 @@ public class RUFragment extends MobFragment {
         Calendar today = Calendar.getInstance();
         for (int i = 0; i < lCardapio.size(); i++) {
             today.setTime(lCardapio.get(i).getDtData());
-            // Only month and day are compared, so the year is ignored. When c is in January, a
-            // December 30 menu counts as not yet past.
-            if (passouDia(today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)) == false) {
+            if (passouDia(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)) == false) {
                 mViewPager.setCurrentItem(i);
                 return;
             }
@@ -429,23 +435,23 @@ public class RUFragment extends MobFragment {
     }
 
     /**
-     * True only when (mes, dia) is strictly before c's date. Both sides use Calendar's zero-based
-     * months.
+     * True only when (ano, mes, dia) is strictly before c's date. Both sides use Calendar's
+     * zero-based months.
      */
-    boolean passouDia(int mes, int dia) {
-        return c.get(Calendar.MONTH) > mes || (c.get(Calendar.MONTH) == mes && c.get(Calendar.DAY_OF_MONTH) > dia);
+    boolean passouDia(int ano, int mes, int dia) {
+        return c.get(Calendar.YEAR) > ano || (c.get(Calendar.YEAR) == ano && (c.get(Calendar.MONTH) > mes || (c.get(Calendar.MONTH) == mes && c.get(Calendar.DAY_OF_MONTH) > dia)));
     }
 
     @Subscribe
     public void onUpdateEvent(final UpdateEvent e) {
-        // The list is appended on the posting thread, while view work goes through runOnUiThread
-        // because the event may not arrive on the main thread.
+        // The list and the views are touched through runOnUiThread because the event may not
+        // arrive on the main thread.
         if (e.getType() == UpdateEvent.UpdateType.CARDAPIO || e.getType() == UpdateEvent.UpdateType.GERAL) {
             if (e.getProgress() == UpdateEvent.UpdateProgress.FINISH) {
-                lCardapio.addAll(e.getObjects());
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        lCardapio.addAll(e.getObjects());
                         progressBar.setVisibility(View.GONE);
                         pagerAdapter.notifyDataSetChanged();
                         mostraHoje();
@@ -460,20 +466,30 @@ public class RUFragment extends MobFragment {
                 });
             } else if (e.getProgress() == UpdateEvent.UpdateProgress.ERROR
                     && e.getType() == UpdateEvent.UpdateType.CARDAPIO) {
-                // The error alert appears only when there is nothing to show; with cached pages,
-                // only the spinner is hidden.
-                if (lCardapio.size() == 0) {
-                    AlertDialog.Builder alert = new AlertDialog.Builder(view.getContext());
-                    alert.setTitle("Erro ao atualizar cardápios");
-                    alert.setMessage("Verifique sua conexão com a internet");
-                    alert.setIcon(R.drawable.ic_report_problem);
-                    alert.show();
-                }
-                progressBar.setVisibility(View.GONE);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The error alert appears only when there is nothing to show; with cached
+                        // pages, only the spinner is hidden.
+                        if (lCardapio.size() == 0) {
+                            AlertDialog.Builder alert = new AlertDialog.Builder(view.getContext());
+                            alert.setTitle("Erro ao atualizar cardápios");
+                            alert.setMessage("Verifique sua conexão com a internet");
+                            alert.setIcon(R.drawable.ic_report_problem);
+                            alert.show();
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
             }
             if (e.getProgress() == UpdateEvent.UpdateProgress.START) {
-                if (lCardapio.size() == 0)
-                    progressBar.setVisibility(View.VISIBLE);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (lCardapio.size() == 0)
+                            progressBar.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         }
         // Questionnaires are reloaded from the database rather than taken from the event.

@@ -124,6 +124,8 @@ public class UpdateService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isRunning = false;
+        BusSingleton.getInstance().unregister(this);
     }
 
     public void checkUpdates(final Context context) {
@@ -153,6 +155,8 @@ public class UpdateService extends IntentService {
 
                             // Editais and noticias are always refreshed
                             Log.d(TAG, "Edital desatualizado.(local: " + lastEdital + "; servidor: " + response.getInt("ei") + ")");
+                            lastEvent = new UpdateEvent<>(UpdateEvent.UpdateProgress.FINISH, UpdateEvent.UpdateType.GERAL);
+                            BusSingleton.getInstance().post(lastEvent);
 
                             updateEditais(context);
                             updateNoticias(context);
@@ -484,6 +488,7 @@ public class UpdateService extends IntentService {
                                 // instead of failing on a duplicate key. Questions and intervals
                                 // are saved as separate rows after their questionário.
                                 DAOSingleton.getDaoSession().insertOrReplace(questionario);
+                                questionarios.add(questionario);
                                 for (int j = 0; j < questionario.getQuestoes().size(); j++)
                                     DAOSingleton.getDaoSession().insertOrReplace(questionario.getQuestoes().get(j));
                                 for (int j = 0; j < questionario.getIntervalos().size(); j++)

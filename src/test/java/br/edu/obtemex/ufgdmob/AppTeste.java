@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import br.edu.obtemex.ufgdmob.util.BusSingleton;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,7 +51,7 @@ public abstract class AppTeste
         if (controle != null)
             controle.pause().stop().destroy();
         if (servico != null)
-            BusSingleton.getInstance().unregister(servico);
+            servico.onDestroy();
     }
 
     /** The activity launched, and UpdateService created, as the start does. */

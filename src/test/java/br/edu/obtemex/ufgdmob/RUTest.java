@@ -9,11 +9,23 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import br.edu.obtemex.ufgdmob.util.BusSingleton;
+import br.edu.obtemex.ufgdmob.util.DAOSingleton;
+import br.edu.obtemex.ufgdmob.util.UpdateEvent;
+import br.edu.obtemex.ufgdmob.util.UpdateEvent.UpdateProgress;
+import br.edu.obtemex.ufgdmob.util.UpdateEvent.UpdateType;
+
+import com.squareup.otto.Subscribe;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.endsWith;
@@ -105,17 +117,98 @@ public class RUTest extends AppTeste
                 {sab, 10, 59, "Fechado abre 11:00"}, {sab, 11, 0, "Aberto até 13:00"},
                 {sab, 12, 59, "Aberto até 13:00"}, {sab, 13, 0, "Fechado "},
                 {Calendar.SUNDAY, 12, 0, "Fechado "}};
-        for (Object[] caso : casos)
+        TimeZone fuso = TimeZone.getDefault();
+        try
         {
-            controle.pause().stop();
-            ru.c = Calendar.getInstance();
-            ru.c.set(Calendar.DAY_OF_WEEK, (Integer) caso[0]);
-            ru.c.set(Calendar.HOUR_OF_DAY, (Integer) caso[1]);
-            ru.c.set(Calendar.MINUTE, (Integer) caso[2]);
-            controle.restart().resume();
+            for (Object[] caso : casos)
+            {
+                controle.pause().stop();
+                relogio((Integer) caso[0], (Integer) caso[1], (Integer) caso[2]);
+                controle.restart().resume();
+                ociosa();
+                assertEquals(caso[0] + " " + caso[1] + ":" + caso[2], caso[3],
+                        ru.txtAberto.getText() + " " + ru.txtHorario.getText());
+            }
+        } finally
+        {
+            TimeZone.setDefault(fuso);
+        }
+    }
+
+    /**
+     * The clock reads that weekday and time, by moving the default time zone (named "GMT", so that
+     * java.time still takes it).
+     */
+    private static void relogio(int dia, int hora, int minuto)
+    {
+        Calendar alvo = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        long agora = alvo.getTimeInMillis();
+        alvo.set(Calendar.DAY_OF_WEEK, dia);
+        alvo.set(Calendar.HOUR_OF_DAY, hora);
+        alvo.set(Calendar.MINUTE, minuto);
+        alvo.set(Calendar.SECOND, 0);
+        TimeZone.setDefault(new SimpleTimeZone((int) (alvo.getTimeInMillis() - agora), "GMT"));
+    }
+
+    /** After a reload that moves the menus to other pages, each page shows its own menu. */
+    @Test
+    public void paginaMostraSeuCardapioDepoisDeRecarregar()
+    {
+        RUFragment ru = abreRU();
+        controle.pause().stop();
+        // The oldest menu is no longer stored, so every other one moves a page back.
+        DAOSingleton.getDaoSession().getCardapioDao().deleteByKey(ru.lCardapio.get(0).getId());
+        controle.restart().resume();
+        ociosa();
+        int atual = ru.mViewPager.getCurrentItem();
+        CardapioFragment pagina = (CardapioFragment) ru.pagerAdapter.instantiateItem(ru.mViewPager, atual);
+        assertEquals(ru.lCardapio.get(atual).getDiaSemana(), pagina.txtDia.getText().toString());
+    }
+
+    /**
+     * The service posts the menus from a thread of its own, and may post the other events from one:
+     * the pages and the views change only on the main thread. Here no menu is stored yet.
+     */
+    @Test
+    public void eventosDeOutraThreadMudamATelaNaPrincipal() throws Exception
+    {
+        a = inicia(Main2Activity.class);
+        // Registered before the screen, so it hears the menus first and holds the service's thread.
+        CountDownLatch segue = new CountDownLatch(1);
+        Thread[] fio = {null};
+        Object ouvinte = new Object()
+        {
+            @Subscribe
+            public void recebe(UpdateEvent<?> e) throws InterruptedException
+            {
+                if (e.getType() == UpdateType.CARDAPIO && e.getProgress() == UpdateProgress.FINISH && fio[0] == null)
+                {
+                    fio[0] = Thread.currentThread();
+                    segue.await();
+                }
+            }
+        };
+        BusSingleton.getInstance().register(ouvinte);
+        try
+        {
+            ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_ru);
             ociosa();
-            assertEquals(caso[0] + " " + caso[1] + ":" + caso[2], caso[3],
-                    ru.txtAberto.getText() + " " + ru.txtHorario.getText());
+            RUFragment ru = (RUFragment) a.telaAtual;
+            FutureTask<Void> erro = new FutureTask<>(() -> BusSingleton.getInstance().post(
+                    new UpdateEvent<>(UpdateProgress.ERROR, UpdateType.CARDAPIO)), null);
+            new Thread(erro).start();
+            erro.get();
+            assertThat(textos(ultimoDialogo().getWindow().getDecorView()), containsString("Erro ao atualizar cardápios"));
+
+            espera(() -> fio[0] != null);
+            segue.countDown();
+            fio[0].join();
+            assertEquals(0, ru.pagerAdapter.getCount());
+            espera(() -> ru.pagerAdapter.getCount() == 7);
+        } finally
+        {
+            segue.countDown();
+            BusSingleton.getInstance().unregister(ouvinte);
         }
     }
 }

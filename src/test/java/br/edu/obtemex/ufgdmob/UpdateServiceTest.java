@@ -5,11 +5,13 @@ import br.edu.obtemex.ufgdmob.modelo.Edital;
 import br.edu.obtemex.ufgdmob.modelo.Filtro;
 import br.edu.obtemex.ufgdmob.modelo.HorarioOnibus;
 import br.edu.obtemex.ufgdmob.modelo.Noticia;
+import br.edu.obtemex.ufgdmob.modelo.Questionario;
 import br.edu.obtemex.ufgdmob.util.BusSingleton;
 import br.edu.obtemex.ufgdmob.util.DAOSingleton;
 import br.edu.obtemex.ufgdmob.util.UpdateEvent;
 import br.edu.obtemex.ufgdmob.util.UpdateEvent.UpdateProgress;
 import br.edu.obtemex.ufgdmob.util.UpdateEvent.UpdateType;
+import br.edu.obtemex.ufgdmob.util.UpdateRequestEvent;
 
 import com.squareup.otto.Subscribe;
 
@@ -17,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +64,9 @@ public class UpdateServiceTest extends AppTeste
         List<?> noticias = fim(UpdateType.HOME);
         assertEquals(UpdateType.GERAL, eventos.get(0).getType());
         assertEquals(UpdateProgress.START, eventos.get(0).getProgress());
+        // The check ended: its end is heard and replayed to those who register later.
+        fim(UpdateType.GERAL);
+        assertEquals(UpdateProgress.FINISH, servico.produceEvent().getProgress());
         assertEquals(ids(dados.getJSONArray("editais")), ids(editais));
         assertEquals(dados.getJSONArray("editais").getJSONObject(3).getString("titulo"), ((Edital) editais.get(3)).getTitulo());
         assertEquals(ids(dados.getJSONArray("noticias")), ids(noticias));
@@ -76,6 +82,30 @@ public class UpdateServiceTest extends AppTeste
             assertEquals(esperado.getString("hora") + esperado.getString("trajeto") + esperado.getInt("cor"),
                     h.getHora() + h.getTrajeto() + h.getCor());
         }
+
+        servico.updateQuestionarios(app);
+        List<?> questionarios = fim(UpdateType.QUESTIONARIO);
+        assertEquals(dados.getJSONArray("questionarios").length(), questionarios.size());
+        assertEquals(dados.getJSONArray("questionarios").getJSONObject(0).getString("titulo"),
+                ((Questionario) questionarios.get(0)).getTitulo());
+    }
+
+    /** A service that the system destroys and creates again leaves only the new one answering. */
+    @Test
+    public void servicoRecriadoAtendeSozinho()
+    {
+        comeca();
+        servico.onDestroy();
+        servico = Robolectric.buildService(UpdateService.class).create().get();
+        fim(UpdateType.HOME);
+        BusSingleton.getInstance().post(new UpdateRequestEvent(UpdateType.CARDAPIO, app));
+        fim(UpdateType.CARDAPIO);
+        long inicios;
+        synchronized (eventos)
+        {
+            inicios = eventos.stream().filter(e -> e.getType() == UpdateType.CARDAPIO).count();
+        }
+        assertEquals(1, inicios);
     }
 
     /** An unfiltered download stores and reports only the ids not stored; a filtered one stores nothing. */

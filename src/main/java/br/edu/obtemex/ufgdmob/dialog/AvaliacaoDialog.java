@@ -199,24 +199,21 @@ public class AvaliacaoDialog extends Dialog{
                         try {
                             JSONObject obj = new JSONObject(response);
 
-                            // Runs after the reply parses as JSON but before the status is
-                            // checked. The answer is therefore stored locally for any status, and
-                            // also when "status" is missing, since obj.get throws only afterwards.
-                            // A reply that is not JSON stores nothing.
-                            DAOSingleton.getDaoSession().getRespostaDao().insert(r);
-
-                            // Only "ok" and "duplicado" close the dialog. Any other status leaves
-                            // it open with no message.
+                            // Only "ok" and "duplicado" store the answer locally and close the
+                            // dialog. Any other status leaves it open with no message.
                             if(obj.get("status").equals("ok")){
+                                DAOSingleton.getDaoSession().getRespostaDao().insert(r);
                                 pai.showAlert("Avaliação enviada com sucesso");
                                 dismiss();
                             } else if(obj.get("status").equals("duplicado")){
+                                DAOSingleton.getDaoSession().getRespostaDao().insert(r);
                                 pai.showAlert("Você já avaliou hoje");
                                 dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pai.showAlert("Ocorreu um erro ao enviar a avaliação");
                         }
                     }
                 }, new Response.ErrorListener() {
