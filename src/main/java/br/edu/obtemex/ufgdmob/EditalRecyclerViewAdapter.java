@@ -48,7 +48,6 @@ public class EditalRecyclerViewAdapter extends RecyclerView.Adapter<EditalRecycl
 	 */
 	@Override
 	public EditalRecyclerViewAdapter.EditalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = null;
 		int layoutId = 0;
 		switch (viewType)
 		{
@@ -56,7 +55,7 @@ public class EditalRecyclerViewAdapter extends RecyclerView.Adapter<EditalRecycl
 			case 1: layoutId = R.layout.fragment_edital_info; break;
 		}
 
-		view = LayoutInflater.from( parent.getContext() ).inflate(layoutId, parent, false);
+		View view = LayoutInflater.from( parent.getContext() ).inflate(layoutId, parent, false);
 		return new EditalViewHolder(view, viewType);
 	}
 

@@ -132,7 +132,7 @@ public class HorarioListFragment extends Fragment {
             }
 
             TextView txtHora = (TextView) convertView.findViewById(R.id.txtHora);
-            View divider = (View) convertView.findViewById(R.id.horaDivider);
+            View divider = convertView.findViewById(R.id.horaDivider);
             final View asterisco = convertView.findViewById(R.id.horaAsterisco);
 
             txtHora.setText(hora.getHora());

@@ -154,7 +154,7 @@ public class Main2Activity extends AppCompatActivity implements OnFragmentIntera
         if (intent.getAction().equals(Intent.ACTION_SEARCH))
         {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            telaAtual.onSearch(intent.getStringExtra(SearchManager.QUERY));
+            telaAtual.onSearch(query);
         }
     }
 

@@ -566,7 +566,7 @@ public class UpdateService extends IntentService {
     public void updateLocalVersions() {
         Edital last = DAOSingleton.getDaoSession().getEditalDao().queryBuilder().orderDesc(EditalDao.Properties.Id).limit(1).unique();
         // -1 marks an empty edital table, matching the convention used for lastCardapio.
-        lastEdital = (long) (last != null ? last.getId() : -1);
+        lastEdital = last != null ? last.getId() : -1;
 
     }
 }

@@ -96,7 +96,6 @@ public class AvaliacaoDialog extends Dialog{
         Pair<Questao, View> pair;
 
         for(Questao q : questionario.getQuestoes()){
-            v = null;
             v = vi.inflate(R.layout.item_questao, null);
             pair = new Pair<>(q, v);
 
@@ -219,7 +218,6 @@ public class AvaliacaoDialog extends Dialog{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 pai.showAlert("Ocorreu um erro ao enviar a avaliação");
             }
         })

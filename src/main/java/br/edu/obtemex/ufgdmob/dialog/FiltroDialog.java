@@ -71,7 +71,7 @@ public class FiltroDialog extends Dialog{
                 updateLabel();
             }
 
-        };;
+        };
 
         final DatePickerDialog.OnDateSetListener ateListener =  new DatePickerDialog.OnDateSetListener(){
 
