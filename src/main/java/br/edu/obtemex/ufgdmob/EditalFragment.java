@@ -47,7 +47,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 	private List<Edital> lEditais;
 	private EditalDao eDAO;
 	DateFormat urlDateFormat;
-	private boolean showDownloadFailed = false;
+	private boolean showResultSnackbar = false;
 
 	private Filtro filtroAtual = new Filtro();
 
@@ -98,7 +98,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 		lEditais = eDAO.queryBuilder().orderDesc(EditalDao.Properties.Id).list();
 
 		// The result Snackbar is only wanted on the first load when nothing is cached yet.
-		showDownloadFailed = (lEditais.size() == 0);
+		showResultSnackbar = (lEditais.size() == 0);
 
 		// The adapter keeps this same list instance, so lEditais must not be reassigned after this
 		// point; updates are addAll/clear followed by a notify call.
@@ -129,7 +129,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				showDownloadFailed = true;
+				showResultSnackbar = true;
 				UpdateRequestEvent request = new UpdateRequestEvent(UpdateEvent.UpdateType.EDITAL, context );
 				BusSingleton.getInstance().post(request);
 			}
@@ -188,7 +188,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 					}
 				swipeRefresh.setRefreshing(false);
 				recyclerAdapter.notifyDataSetChanged();
-				if (view != null && showDownloadFailed)
+				if (view != null && showResultSnackbar)
 				{
 					if (filtroAtual.isEmpty() && event.getObjects().size() == 0)
 						Snackbar.make(view, "Editais já atualizados", Snackbar.LENGTH_LONG).show();
@@ -198,7 +198,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 						Snackbar.make(view, "Nenhum resultado", Snackbar.LENGTH_LONG).show();
 				}
 				// Only the answer that the refresh or search asked for reports itself.
-				showDownloadFailed = false;
+				showResultSnackbar = false;
 			}
 			// The error dialog only appears when there is nothing to show; otherwise the spinner
 			// is just stopped.
@@ -282,7 +282,7 @@ public class EditalFragment extends MobFragment implements FiltroDialog.FiltroLi
 			BusSingleton.getInstance().post(new UpdateRequestEvent(UpdateEvent.UpdateType.EDITAL, recyclerView.getContext(), filtroAtual));
 			swipeRefresh.setRefreshing(true);
 			// Makes the result of this search show its Snackbar.
-			showDownloadFailed = true;
+			showResultSnackbar = true;
 		}
 		recyclerAdapter.notifyDataSetChanged();
 		System.out.println("Pesquisando...");

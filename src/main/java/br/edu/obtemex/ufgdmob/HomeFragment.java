@@ -48,7 +48,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
 
     static NoticiaDao nDAO;
 
-    private boolean showDownloadFailed = false;
+    private boolean showResultSnackbar = false;
     private Filtro filtroAtual = new Filtro();
     private boolean inicializado = false;
 
@@ -120,7 +120,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                 public void onRefresh() {
                     // Only user-started refreshes and searches set this, so only they get a
                     // Snackbar on FINISH, which clears it.
-                    showDownloadFailed = true;
+                    showResultSnackbar = true;
                     BusSingleton.getInstance().post(new UpdateRequestEvent(UpdateEvent.UpdateType.HOME, context));
                 }
             });
@@ -164,7 +164,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
             lNoticias.clear();
             BusSingleton.getInstance().post(new UpdateRequestEvent(UpdateEvent.UpdateType.HOME, recyclerView.getContext(), filtroAtual));
             swipeRefresh.setRefreshing(true);
-            showDownloadFailed = true;
+            showResultSnackbar = true;
         }
 
         recyclerAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                 // A Snackbar needs a view, and the view is absent outside the
                 // onCreateView/onDestroyView window.
                 // A search or filter that lists nothing says so; one that lists items says nothing.
-                if(view != null && showDownloadFailed){
+                if(view != null && showResultSnackbar){
                     if(filtroAtual.isEmpty() && event.getObjects().size() == 0){
                         Snackbar.make(view, "Notícias já atualizadas", Snackbar.LENGTH_LONG).show();
                     }
@@ -245,7 +245,7 @@ public class HomeFragment extends MobFragment implements FiltroDialog.FiltroList
                         Snackbar.make(view, "Nenhum resultado", Snackbar.LENGTH_LONG).show();
                     }
                 }
-                showDownloadFailed = false;
+                showResultSnackbar = false;
             }
 
             if(event.getProgress() == UpdateEvent.UpdateProgress.ERROR){

@@ -82,15 +82,15 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 // Any failure yields null, and onPostExecute then sets a null bitmap.
-                mIcon11 = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
+                bitmap = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

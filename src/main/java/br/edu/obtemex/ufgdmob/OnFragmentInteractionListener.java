@@ -20,5 +20,5 @@ public interface OnFragmentInteractionListener
     /**
      * Called each time a fragment starts, so the host can track the visible screen.
      */
-    void onFragmentChange(MobFragment td);
+    void onFragmentChange(MobFragment newFragment);
 }
